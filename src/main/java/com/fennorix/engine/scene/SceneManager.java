@@ -36,6 +36,7 @@ public final class SceneManager extends BaseModule {
   private SaveManager saveManager;
   private SceneCache sceneCache;
   private ActorFactory actorFactory;
+  private byte[] animation;
   
   private short flags;
   private byte blockType;
@@ -232,6 +233,10 @@ public final class SceneManager extends BaseModule {
 
   public final SceneCache getSceneCache() {
     return sceneCache;
+  }
+  
+  public final SpriteBatch getContext() {
+    return spriteBatch;
   }
   
   public final Camera getCamera() {

@@ -106,7 +106,7 @@ public class AdAddin extends BaseAddin {
 		}
 	});
 	private HouseAd localHouseAd;
-	private Properties config;
+	Properties config;
 	private Runnable loadBannerTask = new Runnable() {
 
 		@Override

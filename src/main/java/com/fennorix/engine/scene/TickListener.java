@@ -1,0 +1,20 @@
+package com.fennorix.engine.scene;
+
+import com.fennorix.engine.progress.Listener;
+import com.fennorix.engine.progress.ProgressReporter;
+
+/**
+ * The first step of a scene load: reports where the load starts.
+ */
+final class TickListener extends Listener {
+  final SaveManager manager;
+
+  TickListener(SaveManager saveManager) {
+    manager = saveManager;
+  }
+
+  @Override
+  public final void onProgress(ProgressReporter progressBar, float progressIn, float progressOut, int newSceneId) {
+    progressBar.setProgress((int) progressIn);
+  }
+}
