@@ -4,13 +4,12 @@ import com.fennorix.engine.progress.Listener;
 import com.fennorix.engine.progress.ProgressReporter;
 
 /**
- * The first step of a scene load: reports where the load starts.
+ * The first step of a scene load: reports where the load starts. It needs nothing of the save
+ * manager that its siblings share.
  */
 final class TickListener extends Listener {
-  final SaveManager manager;
 
   TickListener(SaveManager saveManager) {
-    manager = saveManager;
   }
 
   @Override
