@@ -40,12 +40,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 /** The engine as Entry starts it: scene table, scenes, saved arrays and records. */
 @RunWith(RobolectricTestRunner.class)
 public class EngineTest {
-  private ActivityController controller;
   private GameEngine engine;
   private SceneManager scenes;
   private SaveManager saves;
@@ -59,7 +57,7 @@ public class EngineTest {
 
   @Before
   public void start() {
-    controller = Robolectric.buildActivity(Entry.class).setup();
+    Robolectric.buildActivity(Entry.class).setup();
     engine = Engine.getInstance();
     scenes = engine.getSceneManager();
     saves = scenes.getSaveManager();
