@@ -204,8 +204,11 @@ public final class SaveManager implements Disposable {
       byte[] data = baos.toByteArray();
 
       RecordStore.openStore(sceneExtension);
-      RecordStore.writeRecord(recordId, data, data.length);
-      RecordStore.closeStore();
+      try {
+        RecordStore.writeRecord(recordId, data, data.length);
+      } finally {
+        RecordStore.closeStore();
+      }
       
       dos.close();
       baos.close();
@@ -276,8 +279,12 @@ public final class SaveManager implements Disposable {
     boolean successful = false;
     try {
       RecordStore.openStore(sceneExtension);
-      byte[] data = RecordStore.readRecord(recordId);
-      RecordStore.closeStore();
+      byte[] data;
+      try {
+        data = RecordStore.readRecord(recordId);
+      } finally {
+        RecordStore.closeStore();
+      }
 
       if (data == null) {
         if (DebugSettings.autoTestMode) {

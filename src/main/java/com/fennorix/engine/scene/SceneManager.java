@@ -68,8 +68,7 @@ public final class SceneManager extends BaseModule {
    */
   @Override
   public final void init(GameEngine gameEngine) {
-    try {
-      InputStream is = AssetLoader.open("scene/scene.bin");
+    try (InputStream is = AssetLoader.open("scene/scene.bin")) {
       DataInputStream dis = new DataInputStream(is);
       
       // readByte is signed, so a stored count above 127 becomes negative and the sprite array

@@ -130,6 +130,8 @@ public class EngineTest {
     assertEquals(1, scene.savedArrays.size());
     assertArrayEquals(new int[] { 6 }, (int[]) scene.savedArrays.get(2));
     assertNull(scenes.enterScene(2, reporter, 0));
+    saves.putSavedArray(3, new int[] { 7 });
+    assertNull(scenes.enterScene(2, reporter, 0));
   }
 
   @Test

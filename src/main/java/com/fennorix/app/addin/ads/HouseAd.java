@@ -71,14 +71,16 @@ public final class HouseAd implements AdController {
 
 			// 解析广告配置
 			try {
-				this.config = new JSONObject(json);
-				this.adNames = parseList(this.config, "adName");
-				this.picUrls = parseList(this.config, "adLargePicUrl");
-				this.targetUrls = parseList(this.config, "targetUrl");
-				this.packageNames = parseList(this.config, "adPackageName");
-				this.incentivizedAdNames = parseList(this.config,
+				JSONObject jsonObject = new JSONObject(json);
+				this.adNames = parseList(jsonObject, "adName");
+				this.picUrls = parseList(jsonObject, "adLargePicUrl");
+				this.targetUrls = parseList(jsonObject, "targetUrl");
+				this.packageNames = parseList(jsonObject, "adPackageName");
+				this.incentivizedAdNames = parseList(jsonObject,
 						"incentivizedAdName");
-				String[] enabledArray = parseList(this.config, "adEnabled");
+				String[] enabledArray = parseList(jsonObject, "adEnabled");
+				// Set once every list field has parsed, so a config that lacks one shows no ads.
+				this.config = jsonObject;
 				String configPackageName = this.entry.getAppPackageName();
 				// Turns ads on or off for this app by its own package entry; enabledArray must be
 				// at least as long as packageNames, or the index error ends parsing after the

@@ -144,6 +144,13 @@ public class AdsTest {
 		houseAd.showMoreGame();
 		assertEquals("http://game.publisher.example", nextStarted().getDataString());
 		assertFalse(houseAd.showFullscreenAd());
+
+		// A config that lacks a list field shows no ads.
+		houseAd = new HouseAd(entry, "{\"adName\":\"A\",\"adLargePicUrl\":\"http://127.0.0.1:9/a.png\",\"targetUrl\":\"http://t/a\"}");
+		houseAd.showExitDialog();
+		idle();
+		assertEquals(DialogText.EXIT, ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE)
+				.getText().toString());
 	}
 
 	@Test
