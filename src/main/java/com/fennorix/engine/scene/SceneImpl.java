@@ -26,9 +26,9 @@ final class SceneImpl extends Scene {
   /** The file holds the map width and height as shorts; a missing file throws. */
   @Override
   public final void load(String file) throws IOException {
-    DataInputStream dis = new DataInputStream(AssetLoader.open(file));
-    map = new SceneMap(dis.readShort(), dis.readShort());
-    dis.close();
+    try (DataInputStream dis = new DataInputStream(AssetLoader.open(file))) {
+      map = new SceneMap(dis.readShort(), dis.readShort());
+    }
 
     Sprite[] sprites = getSprites();
     for (int i = 0; i < sprites.length; i++) {

@@ -12,10 +12,10 @@ public final class Camera extends BaseModule {
 
   /** Reads scene/camera/<id>.bin (start x, y as ints), moves there and returns them. */
   public final SceneSettings load(int sceneId) throws IOException {
-    DataInputStream dis = new DataInputStream(AssetLoader.open("scene/camera/" + sceneId + ".bin"));
-    x = dis.readInt();
-    y = dis.readInt();
-    dis.close();
+    try (DataInputStream dis = new DataInputStream(AssetLoader.open("scene/camera/" + sceneId + ".bin"))) {
+      x = dis.readInt();
+      y = dis.readInt();
+    }
     return new SceneSettings(x, y);
   }
 

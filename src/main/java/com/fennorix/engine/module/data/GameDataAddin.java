@@ -17,15 +17,13 @@ public final class GameDataAddin extends BaseModule {
   /** A file that can't be read is logged and leaves both lists empty. */
   @Override
   public final void init(GameEngine gameEngine) {
-    try {
-      DataInputStream dis = new DataInputStream(AssetLoader.open("data/gamedata.bin"));
+    try (DataInputStream dis = new DataInputStream(AssetLoader.open("data/gamedata.bin"))) {
       GameDataEntry[] values = new GameDataEntry[dis.readShort()];
       for (int i = 0; i < values.length; i++)
         values[i] = new SavedValue(dis.readShort());
       GameDataEntry[] items = new GameDataEntry[dis.readShort()];
       for (int i = 0; i < items.length; i++)
         items[i] = new SaveableItem(dis.readByte(), dis.readInt());
-      dis.close();
       savedValues = values;
       saveableItems = items;
     } catch (Exception e) {

@@ -10,11 +10,8 @@ public final class ResourceLoader extends BaseModule {
 
   /** The bytes of the asset at path, or null (logged) when it can't be read. */
   public final byte[] load(String path) {
-    try {
-      InputStream is = AssetLoader.open(path);
-      byte[] data = is.readAllBytes();
-      is.close();
-      return data;
+    try (InputStream is = AssetLoader.open(path)) {
+      return is.readAllBytes();
     } catch (IOException e) {
       System.out.println(path + " load failed!");
       return null;

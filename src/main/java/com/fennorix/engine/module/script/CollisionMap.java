@@ -10,14 +10,14 @@ public final class CollisionMap extends BaseModule {
 
   /** A script file is a short count, then each script as a short length and its bytes. */
   public final Script[] loadScripts(String file) throws IOException {
-    DataInputStream dis = new DataInputStream(AssetLoader.open(file));
-    Script[] scripts = new Script[dis.readShort()];
-    for (int i = 0; i < scripts.length; i++) {
-      byte[] data = new byte[dis.readShort()];
-      dis.readFully(data);
-      scripts[i] = new Script(data);
+    try (DataInputStream dis = new DataInputStream(AssetLoader.open(file))) {
+      Script[] scripts = new Script[dis.readShort()];
+      for (int i = 0; i < scripts.length; i++) {
+        byte[] data = new byte[dis.readShort()];
+        dis.readFully(data);
+        scripts[i] = new Script(data);
+      }
+      return scripts;
     }
-    dis.close();
-    return scripts;
   }
 }
