@@ -2,6 +2,7 @@ package com.fennorix.app.addin.ads;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 
 final class ExitDialogShowListener implements DialogInterface.OnShowListener {
 	final HouseAd owner;
@@ -12,6 +13,6 @@ final class ExitDialogShowListener implements DialogInterface.OnShowListener {
 
 	@Override
 	public final void onShow(DialogInterface dialog) {
-		((AlertDialog) dialog).getButton(-3).setTextColor(-65536);
+		((AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEUTRAL).setTextColor(Color.RED);
 	}
 }

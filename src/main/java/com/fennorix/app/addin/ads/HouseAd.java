@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -232,13 +233,13 @@ public final class HouseAd implements AdController {
 					dialog.setView(picView, 0, 0, 0, 0);
 					dialog.setOnShowListener(new ExitDialogShowListener(this));
 					dialog.show();
-					ViewGroup.LayoutParams _layoutParams = picView
+					ViewGroup.LayoutParams layoutParams = picView
 							.getLayoutParams();
 					// Applied after show(), because the layout params are only attached once the
 					// dialog has laid out the view. On a 1000 px tall screen the height is 700.
-					_layoutParams.height = (int) (this.entry.getScreenHeight() * 0.7F);
-					picView.setLayoutParams(_layoutParams);
-					dialog.getWindow().setGravity(17);
+					layoutParams.height = (int) (this.entry.getScreenHeight() * 0.7F);
+					picView.setLayoutParams(layoutParams);
+					dialog.getWindow().setGravity(Gravity.CENTER);
 				} catch (Exception e) {
 					e.printStackTrace();
 					builder.setTitle(DialogText.EXIT_TITLE);
@@ -290,7 +291,7 @@ public final class HouseAd implements AdController {
 								+ this.entry.getPackageName()));
 				intent.setClassName("com.android.vending",
 						"com.android.vending.AssetBrowserActivity");
-				intent.setFlags(268435456);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				this.entry.startActivity(intent);
 				this.entry.trackEvent("getItOnGooglePlay",
 						new Object[] { targetUrl });
