@@ -69,16 +69,16 @@ public final class DisplayList implements Disposable {
    */
   public final boolean addItem(DisplayItem newItem, Owner owner, int x, int y, boolean dispatchable,
                                boolean front, boolean relative, Effect effect) {
-    List tmpList;
+    List list;
     if (front) {
       if (frontList == null)
         frontList = new ArrayList();
-      tmpList = frontList;
+      list = frontList;
     }
     else {
       if (backList == null)
         backList = new ArrayList();
-      tmpList = backList;
+      list = backList;
     }
     
     this.owner = owner;
@@ -93,7 +93,7 @@ public final class DisplayList implements Disposable {
     newItem.setRelative(relative);
     newItem.reset();
     
-    tmpList.add(newItem);
+    list.add(newItem);
 
     return true;
   }

@@ -17,7 +17,7 @@ final class ApplySaveListener extends Listener {
   }
 
   @Override
-  public final void onProgress(ProgressReporter p1, float progressIn, float progressOut, int newSceneId) {
+  public final void onProgress(ProgressReporter progressBar, float progressIn, float progressOut, int newSceneId) {
     // A scene that failed to build takes no arrays; they stay saved for the next load.
     if (manager.currentScene == null)
       return;

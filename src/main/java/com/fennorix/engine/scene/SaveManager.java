@@ -34,7 +34,7 @@ import java.util.Map;
  * and a 24-bit key id below them.
  */
 public final class SaveManager implements Disposable {
-  private SceneManager scene;
+  private SceneManager sceneManager;
   private Application application;
   
   Scene currentScene;
@@ -54,8 +54,8 @@ public final class SaveManager implements Disposable {
   private Listener loadListener = new LoadSceneListener(this);
   private Listener applyListener = new ApplySaveListener(this);
 
-  protected SaveManager(SceneManager scene) {
-    this.scene = scene;
+  protected SaveManager(SceneManager sceneManager) {
+    this.sceneManager = sceneManager;
     savedData = new HashMap();
     application = Engine.getInstance().getApplication();
     
@@ -111,16 +111,16 @@ public final class SaveManager implements Disposable {
     Scene scene = null;
     
     try {
-      SceneSettings settings = this.scene.getCamera().load(sceneId);
+      SceneSettings settings = sceneManager.getCamera().load(sceneId);
       progressIn += progressPerStep;
       progressDisplay.setProgress((int) progressIn);
       
       final String scriptFilename = "scene/script/" + sceneId + ".script";
-      Script[] scripts = this.scene.getCollisionMap().loadScripts(scriptFilename);
+      Script[] scripts = sceneManager.getCollisionMap().loadScripts(scriptFilename);
       progressIn += progressPerStep;
       progressDisplay.setProgress((int) progressIn);
       
-      scene = new SceneImpl(this.scene, this);
+      scene = new SceneImpl(sceneManager, this);
       scene.setSettings(settings);
       scene.setScripts(scripts);
 
@@ -137,9 +137,9 @@ public final class SaveManager implements Disposable {
   
   
   public final void clearSavedData() {
-    scene.getCamera().reset();
-    scene.getParticleSystem().clear();
-    scene.getContext().clearAll();
+    sceneManager.getCamera().reset();
+    sceneManager.getParticleSystem().clear();
+    sceneManager.getContext().clearAll();
     
     for (int i = 0; i < Scene.getSprites().length; i++) {
       Sprite sprite = Scene.getSprites()[i];
@@ -198,7 +198,7 @@ public final class SaveManager implements Disposable {
       if (sceneExtension.equals(".v0002.rec")) {
         writeState(dos, curSceneId);
       } else if (sceneExtension.equals(".v0002.ssv")) {
-        writeActorsOfType(dos, (byte) 0);
+        writeItemsOfType(dos, (byte) 0);
       }
       
       byte[] data = baos.toByteArray();
@@ -253,7 +253,7 @@ public final class SaveManager implements Disposable {
     for (GameDataEntry value : savedValues)
       dos.writeShort(((SavedValue) value).getValue());
     
-    writeActorsOfType(dos, (byte) 1);
+    writeItemsOfType(dos, (byte) 1);
     
     
     // Runs before the saved arrays are written, so anything the scene stores during it is
@@ -302,7 +302,7 @@ public final class SaveManager implements Disposable {
       if (sceneExtension.equals(".v0002.rec")) {
         readState(dis);
       } else if (sceneExtension.equals(".v0002.ssv")) {
-        readActorsOfTypes(dis, (byte) 0, (byte) 3);
+        readItemsOfTypes(dis, (byte) 0, (byte) 3);
       }
 
       dis.close();
@@ -336,7 +336,7 @@ public final class SaveManager implements Disposable {
       // Missing sprites are created from the type id held in the first short of their state.
       if (saved[i] == null) {
         short spriteId = shortState[0];
-        saved[i] = (Sprite) scene.createActor(spriteId);
+        saved[i] = (Sprite) sceneManager.createActor(spriteId);
       }
       saved[i].setState(shortState, intState2);
 
@@ -358,7 +358,7 @@ public final class SaveManager implements Disposable {
         dis.readShort();
     }
     
-    readActorsOfTypes(dis, (byte) 1, (byte) 4);
+    readItemsOfTypes(dis, (byte) 1, (byte) 4);
     
     // Entries are merged into existing data, so keys already present are overwritten.
     int intArraySize = dis.readInt();
@@ -372,7 +372,7 @@ public final class SaveManager implements Disposable {
    * Only types 0 and 1 write a nonzero count; the counts must match the items written or the
    * reader stops early.
    */
-  private static void writeActorsOfType(DataOutputStream dos, byte type) throws IOException {
+  private static void writeItemsOfType(DataOutputStream dos, byte type) throws IOException {
     int count = 0;
     
     switch (type) {
@@ -409,7 +409,7 @@ public final class SaveManager implements Disposable {
   /**
    * Stops reading once count items are consumed; a count of 0 reads one item before the check.
    */
-  private static void readActorsOfTypes(DataInputStream dis, byte type1, byte type2) throws IOException {
+  private static void readItemsOfTypes(DataInputStream dis, byte type1, byte type2) throws IOException {
     int count = dis.readInt();
 
     int readCount = 0;

@@ -93,7 +93,7 @@ public final class SceneManager extends BaseModule {
       Scene.setSprites(new Sprite[spritesCount]);
       dis.close();
     } catch (Exception e) {
-      System.out.println("scene/scene.bin" + " load failed!");
+      System.out.println("scene/scene.bin load failed!");
     }
     super.register(this);
   }
