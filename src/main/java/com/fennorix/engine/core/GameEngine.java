@@ -25,7 +25,7 @@ public final class GameEngine implements Disposable {
   public int sessionId;
   
   private Application application;
-  private List modules = new ArrayList();
+  private List<Object> modules = new ArrayList<>();
   private SceneManager sceneManager;
   private GameDataAddin gameDataAddin;
 

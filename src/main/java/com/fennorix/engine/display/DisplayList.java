@@ -15,17 +15,17 @@ import java.util.List;
  * owner records the owner passed to the most recent addItem.
  */
 public final class DisplayList implements Disposable {
-  private List frontList;
-  private List backList;
+  private List<DisplayItem> frontList;
+  private List<DisplayItem> backList;
   protected Owner owner;
   
-  private List pending;
+  private List<DisplayItem> pending;
   
   /**
    * Null list is a no-op. Every item gets dispatch(message) whatever its dispatchable state; reset
    * and listener queuing apply only to dispatchable items.
    */
-  private void dispatch(List dispatchList, Message message) {
+  private void dispatch(List<DisplayItem> dispatchList, Message message) {
     if (dispatchList == null)
       return;
     
@@ -33,14 +33,14 @@ public final class DisplayList implements Disposable {
     // pass.
     int size = dispatchList.size();
     for (int i = 0; i < size; i++) {
-      DisplayItem item = (DisplayItem) dispatchList.get(i);
+      DisplayItem item = dispatchList.get(i);
       if (item.isDispatchable()) {
         if (item.needsReset())
           item.reset();
 
         if (item.getListener() != null) {
           if (pending == null)
-            pending = new ArrayList();
+            pending = new ArrayList<>();
           pending.add(item);
         }
       }
@@ -50,8 +50,8 @@ public final class DisplayList implements Disposable {
     
     // listeners are notified only after the whole list has been dispatched
     if (pending != null) {
-      for (Iterator it = pending.iterator(); it.hasNext(); ) {
-        DisplayItem item = (DisplayItem) it.next();
+      for (Iterator<DisplayItem> it = pending.iterator(); it.hasNext(); ) {
+        DisplayItem item = it.next();
         // Each listener receives the owner from the latest addItem, not necessarily the owner the
         // item was added with.
         item.getListener().handle(owner, item);
@@ -69,15 +69,15 @@ public final class DisplayList implements Disposable {
    */
   public final boolean addItem(DisplayItem newItem, Owner owner, int x, int y, boolean dispatchable,
                                boolean front, boolean relative, Effect effect) {
-    List list;
+    List<DisplayItem> list;
     if (front) {
       if (frontList == null)
-        frontList = new ArrayList();
+        frontList = new ArrayList<>();
       list = frontList;
     }
     else {
       if (backList == null)
-        backList = new ArrayList();
+        backList = new ArrayList<>();
       list = backList;
     }
     
@@ -106,7 +106,7 @@ public final class DisplayList implements Disposable {
     if (frontList != null) {
       int index = indexOf(frontList, item);
       if (index >= 0) {
-        ((DisplayItem) frontList.get(index)).release();
+        frontList.get(index).release();
         frontList.remove(index);  
         return;
       }
@@ -115,7 +115,7 @@ public final class DisplayList implements Disposable {
     if (backList != null) {
       int index = indexOf(backList, item);
       if (index >= 0) {
-        ((DisplayItem) backList.get(index)).release();
+        backList.get(index).release();
         backList.remove(index);  
         return;
       }
@@ -134,9 +134,9 @@ public final class DisplayList implements Disposable {
   /**
    * Matches by equals rather than identity and returns -1 when absent.
    */
-  private static int indexOf(List list, DisplayItem item) {
+  private static int indexOf(List<DisplayItem> list, DisplayItem item) {
     for (int i = 0, n = list.size(); i < n; i++)
-      if (((DisplayItem) list.get(i)).equals(item))
+      if (list.get(i).equals(item))
         return i;
 
     return -1;
@@ -145,10 +145,10 @@ public final class DisplayList implements Disposable {
   /**
    * Null entries are skipped when releasing, but the list itself is still cleared.
    */
-  private static void clearList(List list) {
+  private static void clearList(List<DisplayItem> list) {
     if (list != null) {
-      for (Iterator it = list.iterator(); it.hasNext(); ) {
-        DisplayItem item = (DisplayItem) it.next();
+      for (Iterator<DisplayItem> it = list.iterator(); it.hasNext(); ) {
+        DisplayItem item = it.next();
         if (item != null)
           item.release();
       }

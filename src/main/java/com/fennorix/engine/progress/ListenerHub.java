@@ -5,7 +5,7 @@ import java.util.List;
 
 /** Runs its listeners in the order they were added. */
 public final class ListenerHub {
-  private List listeners = new ArrayList();
+  private List<Listener> listeners = new ArrayList<>();
 
   public final void add(Listener listener) {
     listeners.add(listener);
@@ -13,7 +13,7 @@ public final class ListenerHub {
 
   public final void run(ProgressReporter reporter, float progressIn, float progressOut, int newSceneId) {
     for (int i = 0; i < listeners.size(); i++)
-      ((Listener) listeners.get(i)).onProgress(reporter, progressIn, progressOut, newSceneId);
+      listeners.get(i).onProgress(reporter, progressIn, progressOut, newSceneId);
   }
 
   public final void dispose() {

@@ -21,17 +21,17 @@ final class ApplySaveListener extends Listener {
     // A scene that failed to build takes no arrays; they stay saved for the next load.
     if (manager.currentScene == null)
       return;
-    Iterator iterator = manager.savedData.keySet().iterator();
+    Iterator<Integer> iterator = manager.savedData.keySet().iterator();
     
     while (iterator.hasNext()) {
-      int mainKey = ((Integer) iterator.next()).intValue();
+      int mainKey = iterator.next();
       int sceneId = (mainKey >> 24) & 0x3f;
       
       if (manager.sceneId != sceneId)
         continue;
 
       int key = mainKey & 0xffffff;
-      int[] value = (int[]) manager.savedData.get(mainKey);
+      int[] value = manager.savedData.get(mainKey);
       // Bits 30-31 select the kind of entry; putSavedArray leaves them zero, so those entries are
       // type 0.
       int type = (mainKey >> 30) & 0x03;

@@ -43,7 +43,7 @@ public final class SaveManager implements Disposable {
   
   private Timer sceneTimer;
 
-  HashMap savedData;
+  HashMap<Integer, int[]> savedData;
   
   private ListenerHub listenerHub;
   /**
@@ -56,7 +56,7 @@ public final class SaveManager implements Disposable {
 
   protected SaveManager(SceneManager sceneManager) {
     this.sceneManager = sceneManager;
-    savedData = new HashMap();
+    savedData = new HashMap<>();
     application = Engine.getInstance().getApplication();
     
     listenerHub = new ListenerHub();
@@ -171,10 +171,10 @@ public final class SaveManager implements Disposable {
   
   public final void clearSavedScenes(int... sceneIds) {
     // Removal goes through the iterator to avoid concurrent modification.
-    Iterator iterator = savedData.entrySet().iterator();
+    Iterator<Map.Entry<Integer, int[]>> iterator = savedData.entrySet().iterator();
     while (iterator.hasNext()) {
-      Map.Entry entry = (Map.Entry) iterator.next();
-      int key = ((Integer)entry.getKey()).intValue();
+      Map.Entry<Integer, int[]> entry = iterator.next();
+      int key = entry.getKey();
       
       int savedSceneId = (key >> 24) & 0x3f;
       for (int keyId : sceneIds) {
@@ -261,10 +261,10 @@ public final class SaveManager implements Disposable {
     currentScene.prepareSave();
     
     dos.writeInt(savedData.size());
-    Iterator iterator = savedData.keySet().iterator();
+    Iterator<Integer> iterator = savedData.keySet().iterator();
     while (iterator.hasNext()) {
-      int key = (Integer)iterator.next();
-      int[] dataItem = (int[]) savedData.get(key);
+      int key = iterator.next();
+      int[] dataItem = savedData.get(key);
 
       dos.writeInt(key);
       StreamUtil.writeInts(dataItem, dos);

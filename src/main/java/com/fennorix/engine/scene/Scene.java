@@ -21,8 +21,8 @@ public abstract class Scene implements Disposable {
 
   protected SceneSettings settings;
   protected Script[] scripts;
-  protected List actors = new ArrayList();
-  protected HashMap savedArrays = new HashMap();
+  protected List<Actor> actors = new ArrayList<>();
+  protected HashMap<Integer, int[]> savedArrays = new HashMap<>();
 
   public static Sprite[] getSprites() {
     return sprites;
@@ -58,26 +58,26 @@ public abstract class Scene implements Disposable {
   /** The first actor with that id, or null. */
   public final Actor getActor(int id) {
     for (int i = 0; i < actors.size(); i++) {
-      if (((Actor) actors.get(i)).id == id)
-        return (Actor) actors.get(i);
+      if (actors.get(i).id == id)
+        return actors.get(i);
     }
     return null;
   }
 
   public final Actor getSceneActor(int index) {
-    return (Actor) actors.get(index);
+    return actors.get(index);
   }
 
   public final int getActorCount(int type) {
     int count = 0;
     for (int i = 0; i < actors.size(); i++) {
-      if (((Actor) actors.get(i)).type == type)
+      if (actors.get(i).type == type)
         count++;
     }
     return count;
   }
 
-  public final List getActorList() {
+  public final List<Actor> getActorList() {
     return actors;
   }
 
@@ -88,7 +88,7 @@ public abstract class Scene implements Disposable {
   @Override
   public void dispose() {
     for (int i = 0; i < actors.size(); i++)
-      ((Actor) actors.get(i)).dispose();
+      actors.get(i).dispose();
     actors.clear();
     savedArrays.clear();
   }

@@ -60,10 +60,10 @@ final class SceneImpl extends Scene {
 
   @Override
   public final void prepareSave() {
-    Iterator iterator = savedArrays.entrySet().iterator();
+    Iterator<Map.Entry<Integer, int[]>> iterator = savedArrays.entrySet().iterator();
     while (iterator.hasNext()) {
-      Map.Entry entry = (Map.Entry) iterator.next();
-      saveManager.putSavedArray(((Integer) entry.getKey()).intValue(), (int[]) entry.getValue());
+      Map.Entry<Integer, int[]> entry = iterator.next();
+      saveManager.putSavedArray(entry.getKey(), entry.getValue());
     }
   }
 }

@@ -47,7 +47,7 @@ public class EngineTest {
   private GameEngine engine;
   private SceneManager scenes;
   private SaveManager saves;
-  private final List progress = new ArrayList();
+  private final List<Integer> progress = new ArrayList<>();
   private final ProgressReporter reporter = new ProgressReporter() {
     @Override
     public void setProgress(int value) {
@@ -96,7 +96,7 @@ public class EngineTest {
 
   @Test
   public void modulesAndAnimationAnnounced() {
-    final List told = new ArrayList();
+    final List<Object> told = new ArrayList<>();
     engine.register(new BaseModule() {
       @Override
       public void onModuleAdded(Object module) {
@@ -122,13 +122,13 @@ public class EngineTest {
     saves.putSavedArray(2, new int[] { 6 });
     Scene scene = scenes.enterScene(1, reporter, 0);
     assertEquals(3, progress.size());
-    assertEquals(66, progress.get(2));
+    assertEquals(66, (int) progress.get(2));
     assertEquals(640, scenes.getMapWidth());
     assertEquals(4, scenes.getSceneActorCount());
     assertEquals(24, scenes.getActor(21).x);
     assertEquals(40, scenes.getActor(21).y);
     assertEquals(1, scene.savedArrays.size());
-    assertArrayEquals(new int[] { 6 }, (int[]) scene.savedArrays.get(2));
+    assertArrayEquals(new int[] { 6 }, scene.savedArrays.get(2));
     assertNull(scenes.enterScene(2, reporter, 0));
     saves.putSavedArray(3, new int[] { 7 });
     assertNull(scenes.enterScene(2, reporter, 0));
@@ -207,7 +207,7 @@ public class EngineTest {
     assertEquals(77, value(engine.getGameDataAddin().getSavedValues()[2]).getValue());
     assertEquals(200, item(items[1]));
     assertEquals(400, item(items[3]));
-    assertArrayEquals(new int[] { 4 }, (int[]) saves.savedData.get(3));
+    assertArrayEquals(new int[] { 4 }, saves.savedData.get(3));
     ByteArrayOutputStream timers = new ByteArrayOutputStream();
     TimerManager.getInstance().write(new DataOutputStream(timers));
     assertEquals(300, new DataInputStream(new ByteArrayInputStream(timers.toByteArray())).readInt());
@@ -261,7 +261,7 @@ public class EngineTest {
 
     assertTrue(saves.loadRecord(8, ".v0002.rec"));
     assertEquals(12, value(engine.getGameDataAddin().getSavedValues()[2]).getValue());
-    assertArrayEquals(new int[] { 1 }, (int[]) saves.savedData.get(9));
+    assertArrayEquals(new int[] { 1 }, saves.savedData.get(9));
   }
 
   @Test

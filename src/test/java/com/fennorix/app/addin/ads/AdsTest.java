@@ -249,9 +249,9 @@ public class AdsTest {
 	}
 
 	private static boolean logged(String message) {
-		List logs = ShadowLog.getLogsForTag("Entry");
+		List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("Entry");
 		for (int i = 0; i < logs.size(); i++) {
-			if (((ShadowLog.LogItem) logs.get(i)).msg.equals(message)) {
+			if (logs.get(i).msg.equals(message)) {
 				return true;
 			}
 		}
@@ -264,7 +264,7 @@ public class AdsTest {
 
 	/** A house-ad server on a free loopback port: path, body, path, body... */
 	private static HttpServer serve(Object... files) throws IOException {
-		final Map bodies = new HashMap();
+		final Map<Object, Object> bodies = new HashMap<>();
 		for (int i = 0; i < files.length; i += 2) {
 			bodies.put(files[i], files[i + 1]);
 		}

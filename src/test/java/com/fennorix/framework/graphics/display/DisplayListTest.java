@@ -26,7 +26,7 @@ public class DisplayListTest {
   private SceneManager scenes;
   private DisplayList list;
   private final Message message = new Message();
-  private final List heard = new ArrayList();
+  private final List<Object> heard = new ArrayList<>();
   private final DisplayItem.Listener listener = new DisplayItem.Listener() {
     @Override
     public void handle(Owner owner, DisplayItem item) {
