@@ -91,7 +91,6 @@ public final class SceneManager extends BaseModule {
       // The shared sprite array is sized only after the block tables are read, so it is left unset
       // if reading fails earlier.
       Scene.setSprites(new Sprite[spritesCount]);
-      dis.close();
     } catch (Exception e) {
       System.out.println("scene/scene.bin load failed!");
     }
