@@ -32,7 +32,7 @@ import org.json.JSONObject;
 public final class HouseAd implements AdController {
 
 	/** 正在下载的图片地址 */
-	static List<String> downloadingUrls = Collections.synchronizedList(new ArrayList<String>());
+	static List<String> downloadingUrls = Collections.synchronizedList(new ArrayList<>());
 	Entry entry;
 	JSONObject config;
 	String[] picUrls;
